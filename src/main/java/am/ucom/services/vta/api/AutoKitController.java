@@ -10,6 +10,7 @@ import java.util.List;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
@@ -30,6 +31,12 @@ public class AutoKitController {
 
     @Autowired
     LogArchiveScanner logArchiveScanner;
+
+    @Value("${vta.sds2.location}")
+    String sds2Location;
+
+    @Value("${vta.sds1.location}")
+    String sds1Location;
 
 
     /**
@@ -60,9 +67,7 @@ public class AutoKitController {
             method = RequestMethod.GET)
     public String indexingSDSLogsFiles() {
 
-        String sds2Location = "\\\\192.168.221.143\\Backup_Logs";
         logArchiveScanner.indexingFile(sds2Location, "SDS2_log");
-        String sds1Location = "\\\\192.168.221.122\\Backup_Logs";
         logArchiveScanner.indexingFile(sds1Location, "SDS1_log");
         return "done";
     }
