@@ -136,6 +136,33 @@ class VtaApplicationTest {
     }
 
     @Test
+    void indexingBothFoldersTwiceKeepsBothServersArchivesSearchable() throws Exception {
+        index();
+        index();
+
+        assertThat(logArchiveFileRepository.findAll()).extracting(LogArchiveFile::getFileName, LogArchiveFile::isAvailable)
+                .containsExactlyInAnyOrder(tuple("SDS1_log_2019-01-15.7z", true), tuple("SDS2_log_2019-01-16.7z", true));
+        assertThat(reservations("1001", "2019-01-15-10-00", "2019-01-17-00-00")).extracting(s -> s.getTime().getTime())
+                .containsExactlyInAnyOrder(time("2019-01-15 10:20:30"), time("2019-01-15 23:00:00"), time("2019-01-16 09:00:00"));
+    }
+
+    @Test
+    void archiveGoneFromDiskIsMarkedUnavailableAndDeleteRemovesItWithItsRecords() throws Exception {
+        index();
+        Files.delete(sds2.resolve("SDS2_log_2019-01-16.7z"));
+        index();
+
+        assertThat(logArchiveFileRepository.findAll()).extracting(LogArchiveFile::getFileName, LogArchiveFile::isAvailable)
+                .containsExactlyInAnyOrder(tuple("SDS1_log_2019-01-15.7z", true), tuple("SDS2_log_2019-01-16.7z", false));
+
+        mvc.perform(get("/vta/delete")).andExpect(content().string("done"));
+        assertThat(logArchiveFileRepository.findAll()).extracting(LogArchiveFile::getFileName)
+                .containsExactly("SDS1_log_2019-01-15.7z");
+        assertThat(logArchiveFileRecordRepository.findAll()).extracting(LogArchiveFileRecord::getName)
+                .containsExactly("acs_log20190115000000.log");
+    }
+
+    @Test
     void nightlyIndexingIsScheduledAtTwo() throws Exception {
         CronTask task = scheduledTaskHolder.getScheduledTasks().stream()
                 .filter(t -> t.getTask().getRunnable().toString().endsWith("SDSschedular.getSDSFilesDescription"))

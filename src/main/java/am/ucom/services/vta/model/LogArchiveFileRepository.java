@@ -1,5 +1,7 @@
 package am.ucom.services.vta.model;
 
+import java.util.List;
+
 import org.springframework.data.jpa.repository.JpaRepository;
 import org.springframework.data.jpa.repository.Modifying;
 import org.springframework.data.jpa.repository.Query;
@@ -9,6 +11,8 @@ import org.springframework.transaction.annotation.Transactional;
 
 @Repository
 public interface LogArchiveFileRepository extends JpaRepository<LogArchiveFile, String> {
+
+    List<LogArchiveFile> findByLocation(String location);
 
     /**
      * Updates every row with this file name, not a single id. Clearing afterwards keeps

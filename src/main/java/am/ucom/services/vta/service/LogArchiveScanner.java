@@ -33,12 +33,12 @@ public class LogArchiveScanner {
     }
 
     /**
-     * Syncs the stored files with the folder. Unavailable ones are deleted, and known ones still
-     * on disk are kept. New ones are listed and saved. Known ones no longer on disk are marked
-     * unavailable, so a later run deletes them.
+     * Syncs the stored files of this location, and only those, with the folder. Unavailable ones
+     * are deleted, and known ones still on disk are kept. New ones are listed and saved. Known ones
+     * no longer on disk are marked unavailable, so a later run deletes them.
      */
     public void indexingFile(String location, String index){
-        List<LogArchiveFile> logArchiveFiles = logArchiveFileRepository.findAll();
+        List<LogArchiveFile> logArchiveFiles = logArchiveFileRepository.findByLocation(location);
         Map<String, LogArchiveFile> logArchiveFileMap = new HashMap<>();
         for (LogArchiveFile l : logArchiveFiles){
             if (l.isAvailable()) {
