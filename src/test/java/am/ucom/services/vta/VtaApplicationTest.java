@@ -131,6 +131,8 @@ class VtaApplicationTest {
         assertThat(list).extracting(s -> s.getTime().getTime(), SDS::getAccount_id, SDS::getFull_reserve, SDS::getCur_cnn_reserve,
                         SDS::getCnn_count, SDS::getBalance)
                 .containsExactly(tuple(time("2019-01-15 10:20:30"), "1001", "50", "10", "2", "500"));
+        assertThat(reservations("1001", "2019-01-01-00-00", "2019-01-15-12-00")).extracting(s -> s.getTime().getTime())
+                .containsExactly(time("2019-01-15 10:20:30"));
 
         mvc.perform(get("/vta/reservation/1001/2019-01-15-10-00/2019-01-15")).andExpect(content().string(""));
     }

@@ -42,9 +42,11 @@ public class LogArchiveGrepService {
 
         LogArchiveFileRecord logArchiveFileRecordFirst = logArchiveFileRecordRepository.findFirstLogArchiveRecord(start);
         Set<LogArchiveFileRecord> logArchiveFileRecordSet = logArchiveFileRecordRepository.findLogArchiveRecord(start, end);
-        // The first record for the start date is added to the range result so that it is also
-        // read.
-        logArchiveFileRecordSet.add(logArchiveFileRecordFirst);
+        // The first record for the start date, where one starts at or before it, is added to the
+        // range result so that it is also read.
+        if (logArchiveFileRecordFirst != null) {
+            logArchiveFileRecordSet.add(logArchiveFileRecordFirst);
+        }
         for (LogArchiveFileRecord l : logArchiveFileRecordSet){
             if (l.getArchiveFile().isAvailable()) {
                 // Extracts only this entry to stdout ("-so"), run from the archive's folder so the
