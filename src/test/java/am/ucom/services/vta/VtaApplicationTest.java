@@ -4,6 +4,7 @@ import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.tuple;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 import am.ucom.services.vta.dto.SDS;
 import am.ucom.services.vta.model.LogArchiveFile;
@@ -134,7 +135,7 @@ class VtaApplicationTest {
         assertThat(reservations("1001", "2019-01-01-00-00", "2019-01-15-12-00")).extracting(s -> s.getTime().getTime())
                 .containsExactly(time("2019-01-15 10:20:30"));
 
-        mvc.perform(get("/vta/reservation/1001/2019-01-15-10-00/2019-01-15")).andExpect(content().string(""));
+        mvc.perform(get("/vta/reservation/1001/2019-01-15-10-00/2019-01-15")).andExpect(status().isInternalServerError());
     }
 
     @Test

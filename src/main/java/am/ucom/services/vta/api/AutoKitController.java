@@ -11,10 +11,12 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
+import org.springframework.http.HttpStatus;
 import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
 import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.server.ResponseStatusException;
 
 /**
  * REST endpoints under /vta for querying archived reservation logs and for maintaining the archive
@@ -50,13 +52,13 @@ public class AutoKitController {
                                  @PathVariable("endfd") String td) {
         try {
             List<SDS> list = logArchiveGrepService.findInFiles(account, TimeManager.toDate(fd, "yyyy-MM-dd-HH-mm"), TimeManager.toDate(td, "yyyy-MM-dd-HH-mm"));
-            // This line is logged only after the search returns, so a request that fails leaves no
-            // log line.
+            // This line is logged only after the search returns; a request that fails is logged as
+            // an error and answered with an error status.
             LOGGER.info("{RESERVATION}-" + account + "/" + fd + "/" + td);
             return list;
         } catch (NullPointerException e) {
-            return null;
-
+            LOGGER.error("{RESERVATION}-" + account + "/" + fd + "/" + td, e);
+            throw new ResponseStatusException(HttpStatus.INTERNAL_SERVER_ERROR, "Reservation search failed", e);
         }
     }
 

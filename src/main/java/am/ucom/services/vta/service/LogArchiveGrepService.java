@@ -66,6 +66,7 @@ public class LogArchiveGrepService {
                             // Every read record gets an entry, with empty content when nothing
                             // matched.
                             result.put(l.getName(), content);
+                            r.close();
                             break;
                         }
                         // A line holding "[" is remembered as the header; each matching account

@@ -49,8 +49,12 @@ public class LogArchiveScanner {
         }
 
         File folder = new File(location);
-        // The location must be a readable directory, since listFiles returns null otherwise.
+        // A location that isn't a readable directory (listFiles gives null) is skipped, its stored
+        // files left as they are.
         File[] listOfFiles = folder.listFiles();
+        if (listOfFiles == null) {
+            return;
+        }
 
         for (int i = 0; i < listOfFiles.length; i++) {
             if (listOfFiles[i].isFile() && listOfFiles[i].getName().startsWith(index)) {
@@ -63,8 +67,11 @@ public class LogArchiveScanner {
                     Date date = TimeManager.toDate(listOfFiles[i].getName().substring(9,19), "yyyy-MM-dd");
                     LogArchiveFile logArchiveFileTemp = new LogArchiveFile(location, listOfFiles[i].getName(), date, true, null);
                     List<LogArchiveFileRecord> logArchiveFileRecordList = getLogArchiveFileRecordsFromRar(logArchiveFileTemp);
-                    logArchiveFileTemp.setRecord(logArchiveFileRecordList);
-                    logArchiveFileRepository.save(logArchiveFileTemp);
+                    // A file whose listing failed isn't saved, so the next run lists it again.
+                    if (logArchiveFileRecordList != null) {
+                        logArchiveFileTemp.setRecord(logArchiveFileRecordList);
+                        logArchiveFileRepository.save(logArchiveFileTemp);
+                    }
                 }
             }
         }
@@ -93,6 +100,7 @@ public class LogArchiveScanner {
             while(true) {
                 String line = r.readLine();
                 if (line == null) {
+                    r.close();
                     break;
                 }
                 // Only listing lines naming both "Backup_Logs" and "acs_log" become records. The
@@ -109,9 +117,9 @@ public class LogArchiveScanner {
                 }
             }
         }catch (IOException e) {
-            // On failure, the records collected so far are returned, possibly none, and the file
-            // is still saved.
+            // On failure, null is returned, so the file isn't saved.
             e.printStackTrace();
+            logArchiveFileRecordList = null;
         }
         return logArchiveFileRecordList;
     }
