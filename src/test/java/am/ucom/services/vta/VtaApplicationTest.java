@@ -71,7 +71,7 @@ class VtaApplicationTest {
         logArchiveFileRepository.deleteAll();
         archive(sds1, "SDS1_log_2019-01-15.7z", "SDS1", "acs_log20190115000000.log",
                 line("15 10:20:30", "1001", "50") + line("15 11:00:00", "10011", "1") + line("15 23:00:00", "1001", "70"));
-        archive(sds2, "SDS2_log_2019-01-16.7z", "SDS2", "acs_log20190116000000.log",
+        archive(sds2, "SDS2_log_2019-01-16.7z", "SDS2", "acs_log20190115000000.log",
                 line("16 09:00:00", "1001", "60"));
     }
 
@@ -120,8 +120,8 @@ class VtaApplicationTest {
                 .containsExactlyInAnyOrder(
                         tuple("Backup_Logs/SDS1/acs_log20190115000000.log", "acs_log20190115000000.log",
                                 time("2019-01-15 00:00:00"), "SDS1_log_2019-01-15.7z"),
-                        tuple("Backup_Logs/SDS2/acs_log20190116000000.log", "acs_log20190116000000.log",
-                                time("2019-01-16 00:00:00"), "SDS2_log_2019-01-16.7z"));
+                        tuple("Backup_Logs/SDS2/acs_log20190115000000.log", "acs_log20190115000000.log",
+                                time("2019-01-15 00:00:00"), "SDS2_log_2019-01-16.7z"));
     }
 
     @Test

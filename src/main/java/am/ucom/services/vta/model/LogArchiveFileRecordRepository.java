@@ -12,14 +12,14 @@ import org.springframework.stereotype.Repository;
 public interface LogArchiveFileRecordRepository extends JpaRepository<LogArchiveFileRecord, String> {
 
     /**
-     * Returns the record with the latest log_start at or before startDate. If several rows tie on
-     * log_start, this single-result method fails. If no earlier row exists, it returns null.
+     * Returns the records with the latest log_start at or before startDate, all of them where
+     * several tie on it. If no earlier row exists, the set is empty.
      */
     @Query(nativeQuery = true,
             value = "select a.* from autokit.ak_log_archive_file_record a " +
                     "WHERE a.log_start =(SELECT max(b.log_start) FROM autokit.ak_log_archive_file_record  b where b.log_start <= :startDate )"
     )
-    LogArchiveFileRecord findFirstLogArchiveRecord(@Param("startDate") Date startDate);
+    Set<LogArchiveFileRecord> findFirstLogArchiveRecord(@Param("startDate") Date startDate);
 
     /**
      * Both bounds are inclusive. Only start times are compared, so a segment that began before

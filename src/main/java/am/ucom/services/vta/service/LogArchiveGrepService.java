@@ -40,13 +40,11 @@ public class LogArchiveGrepService {
     private Map<String, String> getRecordsContent( String account, Date start, Date end){
         Map<String, String> result = new HashMap<>();
 
-        LogArchiveFileRecord logArchiveFileRecordFirst = logArchiveFileRecordRepository.findFirstLogArchiveRecord(start);
+        Set<LogArchiveFileRecord> logArchiveFileRecordFirst = logArchiveFileRecordRepository.findFirstLogArchiveRecord(start);
         Set<LogArchiveFileRecord> logArchiveFileRecordSet = logArchiveFileRecordRepository.findLogArchiveRecord(start, end);
-        // The first record for the start date, where one starts at or before it, is added to the
-        // range result so that it is also read.
-        if (logArchiveFileRecordFirst != null) {
-            logArchiveFileRecordSet.add(logArchiveFileRecordFirst);
-        }
+        // The first records for the start date, those that start last at or before it, are added
+        // to the range result so that they are also read.
+        logArchiveFileRecordSet.addAll(logArchiveFileRecordFirst);
         for (LogArchiveFileRecord l : logArchiveFileRecordSet){
             if (l.getArchiveFile().isAvailable()) {
                 // Extracts only this entry to stdout ("-so"), run from the archive's folder so the
@@ -64,8 +62,8 @@ public class LogArchiveGrepService {
                         String line = r.readLine();
                         if (line == null) {
                             // Every read record gets an entry, with empty content when nothing
-                            // matched.
-                            result.put(l.getName(), content);
+                            // matched; records of the same name share one, their contents joined.
+                            result.merge(l.getName(), content, String::concat);
                             r.close();
                             break;
                         }
