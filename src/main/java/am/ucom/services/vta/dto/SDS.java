@@ -1,6 +1,5 @@
 package am.ucom.services.vta.dto;
 
-import java.beans.ConstructorProperties;
 import java.util.Date;
 
 import lombok.AllArgsConstructor;
@@ -12,7 +11,7 @@ import lombok.ToString;
 @Setter
 @ToString
 @Getter
-@AllArgsConstructor(onConstructor = @__(@ConstructorProperties({"time", "account_id", "full_reserve", "cur_cnn_reserve", "cnn_count", "balance"})))
+@AllArgsConstructor
 @NoArgsConstructor
 public class SDS {
 

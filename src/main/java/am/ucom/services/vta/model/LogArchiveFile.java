@@ -1,6 +1,5 @@
 package am.ucom.services.vta.model;
 
-import java.beans.ConstructorProperties;
 import java.util.Date;
 import java.util.List;
 
@@ -22,7 +21,7 @@ import lombok.ToString;
 @Setter
 @Getter
 @ToString
-@AllArgsConstructor(onConstructor = @__(@ConstructorProperties({"location", "fileName", "created", "available", "record"})))
+@AllArgsConstructor
 @NoArgsConstructor
 @Entity
 @Table(name = "ak_log_archive_file")

@@ -1,6 +1,5 @@
 package am.ucom.services.vta.model;
 
-import java.beans.ConstructorProperties;
 import java.util.Date;
 
 import javax.persistence.Column;
@@ -18,7 +17,7 @@ import lombok.Setter;
 
 @Setter
 @Getter
-@AllArgsConstructor(onConstructor = @__(@ConstructorProperties({"path", "name", "logStart", "logEnd", "type", "archiveFile"})))
+@AllArgsConstructor
 @NoArgsConstructor
 @Entity
 @Table(name = "ak_log_archive_file_record")
