@@ -12,10 +12,8 @@ public class UUIDPrimaryKeyGenerator {
      */
     @PrePersist
     public void generatePK(AbstractUUIDPrimaryKeyEntity e){
-        UUID uuid;
         if(e.getId()==null){
-            uuid=UUID.randomUUID();
-            e.setId(uuid.toString());
+            e.setId(UUID.randomUUID().toString());
         }
     }
 }

@@ -56,8 +56,8 @@ public class LogArchiveGrepService {
                     Process p = command.start();
                     BufferedReader r = new BufferedReader(new InputStreamReader(p.getInputStream()));
 
-                    String content = new String();
-                    String firstLine = new String();
+                    String content = "";
+                    String firstLine = "";
                     while (true) {
                         String line = r.readLine();
                         if (line == null) {
