@@ -66,7 +66,7 @@ public class LogArchiveScanner {
                     // than 19 characters throw.
                     Date date = TimeManager.toDate(listOfFiles[i].getName().substring(9,19), "yyyy-MM-dd");
                     LogArchiveFile logArchiveFileTemp = new LogArchiveFile(location, listOfFiles[i].getName(), date, true, null);
-                    List<LogArchiveFileRecord> logArchiveFileRecordList = getLogArchiveFileRecordsFromRar(logArchiveFileTemp);
+                    List<LogArchiveFileRecord> logArchiveFileRecordList = getLogArchiveFileRecordsFromArchive(logArchiveFileTemp);
                     // A file whose listing failed isn't saved, so the next run lists it again.
                     if (logArchiveFileRecordList != null) {
                         logArchiveFileTemp.setRecord(logArchiveFileRecordList);
@@ -88,7 +88,7 @@ public class LogArchiveScanner {
     }
 
 
-    private List<LogArchiveFileRecord> getLogArchiveFileRecordsFromRar(LogArchiveFile logArchiveFile){
+    private List<LogArchiveFileRecord> getLogArchiveFileRecordsFromArchive(LogArchiveFile logArchiveFile){
         ProcessBuilder command = new ProcessBuilder("7z", "l", logArchiveFile.getFileName(), "-so")
                 .directory(new File(logArchiveFile.getLocation()));
 
